@@ -377,6 +377,7 @@ public class Gameplay implements Screen {
     }
 
     public void gameSave() {
+        prefs.flush();
     }
 
     @Override

@@ -51,7 +51,7 @@ public class LevelMenu implements Screen {
     private BitmapFont white64;
     private TweenManager tweenManager;
 
-    private Preferences prefs = Gdx.app.getPreferences("com.exampledev.prefs");
+    private Preferences prefs = Gdx.app.getPreferences("com.fenretro.prefs");
 
     final Map maperino = new Map(4);
 

@@ -1,0 +1,22 @@
+package com.fenretro.endlrun.tween;
+
+import aurelienribon.tweenengine.TweenAccessor;
+
+import com.badlogic.gdx.graphics.g2d.Sprite;
+
+/**
+ * Tweens a sprite's alpha, the one value (type 0) that the screens fade.
+ */
+public class SpriteAccesor implements TweenAccessor<Sprite> {
+
+    @Override
+    public int getValues(Sprite target, int tweenType, float[] returnValues) {
+        returnValues[0] = target.getColor().a;
+        return 1;
+    }
+
+    @Override
+    public void setValues(Sprite target, int tweenType, float[] newValues) {
+        target.setAlpha(newValues[0]);
+    }
+}
