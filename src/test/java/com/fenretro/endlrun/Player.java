@@ -41,7 +41,6 @@ final class Player {
 
     /** Runs the call on the game's render thread and returns its result. */
     static <T> T call(Callable<T> call) {
-        CompletableFuture<T> result = new CompletableFuture<>();
         if (Thread.currentThread() == loop) {
             try {
                 return call.call();
@@ -50,6 +49,7 @@ final class Player {
             }
         }
         while (Gdx.app == null) pause(50);
+        CompletableFuture<T> result = new CompletableFuture<>();
         Gdx.app.postRunnable(() -> {
             try {
                 result.complete(call.call());
@@ -86,12 +86,11 @@ final class Player {
     }
 
     /** Sets the first screen the test plays on, as the screens themselves switch. */
-    static <T extends Screen> T show(T screen) {
+    static void show(Screen screen) {
         call(() -> {
             game.setScreen(screen);
             return null;
         });
-        return screen;
     }
 
     static Stage stage() {
