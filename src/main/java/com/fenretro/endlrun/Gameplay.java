@@ -187,7 +187,7 @@ public class Gameplay implements Screen {
         Gdx.input.setInputProcessor(stage);
 
         batch = new SpriteBatch();
-        black32 = new BitmapFont(Gdx.files.internal("fonts/typoBoldWhite64.fnt"), false);
+        black32 = new BitmapFont(Gdx.files.internal("fonts/typoBoldWhite32.fnt"), false);
         black64 = new BitmapFont(Gdx.files.internal("fonts/typoBoldWhite64.fnt"), false);
 
         for (int i = 0; i < 5; i++) {
@@ -299,6 +299,7 @@ public class Gameplay implements Screen {
                     buttonPause.setText(sRestart);
                     isPaused = false;
                     isOver = false;
+                    isWon = false;
                     buttonPause.setTouchable(Touchable.disabled);
                     Tween.set(buttonPause, 0).target(0).start(tweenManager);
 
@@ -387,8 +388,10 @@ public class Gameplay implements Screen {
 
     @Override
     public void hide() {
-        // Hiding, pausing or resuming the app all end the current round as a loss.
+        // Hiding, pausing or resuming the app all end the current round as a loss. Each screen is
+        // shown once, so hiding also releases it, after this frame, which still renders.
         lose();
+        Gdx.app.postRunnable(this::dispose);
     }
 
     @Override

@@ -350,10 +350,10 @@ public class LevelMenu implements Screen {
         back.setSize(buttonWidth - 10,buttonHeight);
         play.setSize(buttonWidth,buttonHeight);
 
-        // Both buttons sit against the top edge. Play is placed by back's width, which is 10 less
-        // than its own.
+        // Both buttons sit against the top edge, Back on the left and Play on the right. Back is 10
+        // narrower, which leaves a gap between them.
         back.setPosition(0, height-back.getHeight());
-        play.setPosition(width-back.getWidth(), height-back.getHeight());
+        play.setPosition(width-play.getWidth(), height-back.getHeight());
 
 
     }
@@ -370,8 +370,8 @@ public class LevelMenu implements Screen {
 
     @Override
     public void hide() {
-
-
+        // Each screen is shown once: release it after this frame, which still renders.
+        Gdx.app.postRunnable(this::dispose);
     }
 
     @Override
@@ -379,6 +379,10 @@ public class LevelMenu implements Screen {
         stage.dispose();
         skin.dispose();
         atlas.dispose();
+        skin2.dispose();
+        atlas2.dispose();
+        white64.dispose();
+        batcher.dispose();
         prefs.flush();
     }
 

@@ -189,7 +189,8 @@ public class MainMenu implements Screen {
 
     @Override
     public void hide() {
-
+        // Each screen is shown once: release it after this frame, which still renders.
+        Gdx.app.postRunnable(this::dispose);
     }
 
     @Override

@@ -7,6 +7,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton.TextButtonStyle;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -158,8 +159,23 @@ class GameplayTest {
     @Test
     void xWhilePausedWithoutWinGoesToMainMenu() {
         open(0);
+        TextButtonStyle style = ((Gameplay) screen()).textButtonStyle[1];
         tap(button("X"));
-        until(() -> screen() instanceof MainMenu);
+        until(() -> !(screen() instanceof Gameplay));
+        assertTrue(screen() instanceof MainMenu);
+        // the round left is released
+        until(() -> style.font.getRegion().getTexture().getTextureObjectHandle() == 0);
+        // lost after a won round was restarted
+        open(0);
+        tap(button("START"));
+        untilPlaying();
+        winMap1();
+        tap(button(Gameplay.sWon));
+        untilPlaying();
+        tap(button("X"));
+        tap(button("X"));
+        until(() -> !(screen() instanceof Gameplay));
+        assertTrue(screen() instanceof MainMenu);
     }
 
     @Test
