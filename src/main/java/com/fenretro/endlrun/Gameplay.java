@@ -50,8 +50,8 @@ public class Gameplay implements Screen {
     private boolean cleared = false;
 
     private SpriteBatch batch;
-    private BitmapFont black32;
-    private BitmapFont black64;
+    private BitmapFont white32;
+    private BitmapFont white64;
     private TweenManager tweenManager;
     /**
      * Five entries, one per style; this matches the loops in gameInit and dispose and the
@@ -187,8 +187,8 @@ public class Gameplay implements Screen {
         Gdx.input.setInputProcessor(stage);
 
         batch = new SpriteBatch();
-        black32 = new BitmapFont(Gdx.files.internal("fonts/typoBoldWhite32.fnt"), false);
-        black64 = new BitmapFont(Gdx.files.internal("fonts/typoBoldWhite64.fnt"), false);
+        white32 = new BitmapFont(Gdx.files.internal("fonts/typoBoldWhite32.fnt"), false);
+        white64 = new BitmapFont(Gdx.files.internal("fonts/typoBoldWhite64.fnt"), false);
 
         for (int i = 0; i < 5; i++) {
             atlas[i] = new TextureAtlas("ui/b" + Integer.toString(i + 1) + ".pack");
@@ -196,11 +196,11 @@ public class Gameplay implements Screen {
             textButtonStyle[i] = new TextButtonStyle();
             textButtonStyle[i].pressedOffsetX = 1;
             textButtonStyle[i].pressedOffsetY = -1;
-            textButtonStyle[i].font = black32;
+            textButtonStyle[i].font = white32;
             textButtonStyle[i].up = skin[i].getDrawable("button.up");
             textButtonStyle[i].down = skin[i].getDrawable("button.down");
         }
-        textButtonStyle[0].font = black64;
+        textButtonStyle[0].font = white64;
 
         for (int y = 0; y < map.getMapSize(); y++)
             for (int x = 0; x < map.getMapSize(); x++) {
@@ -209,8 +209,8 @@ public class Gameplay implements Screen {
 
         buttonPause = new TextButton(sStart, textButtonStyle[0]);
         buttonExit = new TextButton(sExit, textButtonStyle[0]);
-        infoTop = new Label(sIT, new Label.LabelStyle(black32, Color.WHITE));
-        infoState = new Label("Click to play", new Label.LabelStyle(black32, Color.WHITE));
+        infoTop = new Label(sIT, new Label.LabelStyle(white32, Color.WHITE));
+        infoState = new Label("Click to play", new Label.LabelStyle(white32, Color.WHITE));
         // The start button stays untouchable until its fade-in completes; the callback below
         // enables it.
         buttonPause.setTouchable(Touchable.disabled);
@@ -458,8 +458,8 @@ public class Gameplay implements Screen {
         for (int i = 0; i < 5; i++)
             atlas[i].dispose();
         batch.dispose();
-        black32.dispose();
-        black64.dispose();
+        white32.dispose();
+        white64.dispose();
         stage.dispose();
     }
 }
