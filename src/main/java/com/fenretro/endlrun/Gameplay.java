@@ -101,9 +101,9 @@ public class Gameplay implements Screen {
     //recalculate gameplay tiles position, based on dimensions
     public void updateMap(int width, int height) {
         float buttonWidth = width / map.getMapSize();
-        buttonWidth = buttonWidth + (float) 0.5;
+        buttonWidth = buttonWidth + 0.5f;
         float buttonHeight = height / map.getMapSize();
-        buttonHeight = buttonHeight + (float) 0.5;
+        buttonHeight = buttonHeight + 0.5f;
         float diffx = 0;
         float diffy = 0;
         // Tiles are kept square using the smaller side, and the spare space is split evenly. For
@@ -164,7 +164,7 @@ public class Gameplay implements Screen {
     private void gameUpdateTick() {
         // Elapsed and original time are divided by 60, one tick being timePerFrame, to show
         // roughly seconds with one decimal.
-        String strDouble = String.format("%.1f", (float) map.getElapsedTime() / 60);
+        String strDouble = String.format("%.1f", map.getElapsedTime() / 60);
         infoTop.setText(strDouble + "/" + Float.toString(map.getTimeOrig() / 60));
         // Once the preview countdown ends, the board is cleared and redrawn, and play begins.
         if ((preview == true) && (map.decPreviewTime() == true)) {
@@ -414,7 +414,7 @@ public class Gameplay implements Screen {
         buttonPause.setTouchable(Touchable.enabled);
         Tween.set(buttonPause, 0).target(1).start(tweenManager);
         Tween.set(buttonExit, 0).target(1).start(tweenManager);
-        String strDouble = String.format("%.1f", (float) map.getElapsedTime() / 60);
+        String strDouble = String.format("%.1f", map.getElapsedTime() / 60);
         infoState.setText(sTime + strDouble);
         infoState.setColor(Color.GREEN);
         infoTop.setText(Integer.toString((int) map.getComplete()) + "% :)");
@@ -422,9 +422,9 @@ public class Gameplay implements Screen {
         // A missing key reads as 0, so 0 means no record yet. Otherwise only a shorter time
         // replaces the stored best for this map id.
         float points = prefs.getFloat(Integer.toString(map.getId()));
-        if ((points > (float) map.getElapsedTime() / 60) || (points == 0)) {
+        if ((points > map.getElapsedTime() / 60) || (points == 0)) {
             System.out.println(" Saving... " + Integer.toString(map.getId()));
-            prefs.putFloat(Integer.toString(map.getId()), (float) map.getElapsedTime() / 60);
+            prefs.putFloat(Integer.toString(map.getId()), map.getElapsedTime() / 60);
             prefs.flush();
         }
     }

@@ -340,12 +340,12 @@ public class LevelMenu implements Screen {
         // width/2 is integer division before the float conversion: width 1081 gives 540, then
         // 540.5.
         float buttonWidth = width/2;
-        buttonWidth = (float)(buttonWidth+0.5);
+        buttonWidth = buttonWidth+0.5f;
 
         // Buttons take the top fifth while the list takes the bottom three quarters, leaving a gap
         // of height/20. Height 1920 gives 384.5-high buttons and a 1440-high list.
         float buttonHeight = height/5;
-        buttonHeight = (float)(buttonHeight+0.5);
+        buttonHeight = buttonHeight+0.5f;
 
         back.setSize(buttonWidth - 10,buttonHeight);
         play.setSize(buttonWidth,buttonHeight);
