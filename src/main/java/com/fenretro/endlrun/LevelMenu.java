@@ -265,14 +265,13 @@ public class LevelMenu implements Screen {
         list = new List<String>(skin);
 
         String[] strings = new String[10];
-        int k = 0;
         for (int i=0; i < strings.length; i++)
         {
             // getFloat returns 0 for a missing key, so unplayed maps show "0.0s". "%.1f" rounds to
             // one decimal using the default locale, e.g. 12.345 gives "MAP1 | 12.3s", with a comma
             // separator in some locales.
             String db = String.format("%.1f", prefs.getFloat(Integer.toString(i)));
-            strings[k++] = "MAP"+(i+1)+" | "+db+"s";
+            strings[i] = "MAP"+(i+1)+" | "+db+"s";
         }
         list.setItems(strings);
 
